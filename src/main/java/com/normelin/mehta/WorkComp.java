@@ -1,0 +1,17 @@
+package com.normelin.mehta;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Screen that only inflates its layout; no behaviour lives here.
+ */
+public class WorkComp extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_work_comp);
+    }
+}
