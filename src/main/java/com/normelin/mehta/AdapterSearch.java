@@ -58,8 +58,8 @@ public class AdapterSearch extends ArrayAdapter<ClassSearch> {
         id = (TextView) v.findViewById(R.id.lblproid);
 
         ClassSearch hero = heroList.get(position);
-        id.setText(hero.getName());
-        name.setText(hero.getId());
+        id.setText(hero.getId());
+        name.setText(hero.getName());
 
         return v;
     }

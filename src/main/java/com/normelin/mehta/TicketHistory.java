@@ -177,7 +177,7 @@ public class TicketHistory extends AppCompatActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         // Network and HTTP errors only show a toast. No dialog is shown and no
                         // adapter is set.
-                        Toast.makeText(getApplicationContext(), volleyError.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), volleyError.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
