@@ -35,6 +35,12 @@ public class AdapterSearch extends ArrayAdapter<ClassSearch> {
     }
 
     @Override
+    public ClassSearch getItem(int position) {
+        // The rows shown, filtered or not, as getCount and getView read them.
+        return heroList.get(position);
+    }
+
+    @Override
     public long getItemId(int position) {
         // The id is the index of the first element equal to this item, so equal entries share one
         // id.

@@ -82,10 +82,12 @@ public class Compliance extends AppCompatActivity {
     public int checkNet() {
         int retVAl = 0;
         final ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        // A device without a mobile radio, such as a Wi-Fi-only tablet, has no mobile info.
+        final NetworkInfo mobile = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if ((con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED
                 || con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING)
-                || (con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                || con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING)) {
+                || (mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED
+                || mobile.getState() == NetworkInfo.State.CONNECTING))) {
             retVAl = 1;
         } else {
             final AlertDialog alertDialog = new AlertDialog.Builder(this).create();

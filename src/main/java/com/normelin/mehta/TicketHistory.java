@@ -54,6 +54,7 @@ public class TicketHistory extends AppCompatActivity {
     public static final String User_Id = "User_id";
     SimpleAdapter adapter;
     int login, role;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,14 @@ public class TicketHistory extends AppCompatActivity {
         // already shown its error dialog and the list stays empty.
         if (checkNet() != 0)
             loadHeroList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the queue's worker threads; null when checkNet stopped the request.
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
     /**
@@ -175,15 +184,16 @@ public class TicketHistory extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // Network and HTTP errors only show a toast. No dialog is shown and no
-                        // adapter is set.
+                        // Network and HTTP errors hide the progress bar and show a toast. No dialog
+                        // is shown and no adapter is set.
+                        pbbar.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), volleyError.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
         //Adding the string request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        // A new queue is created on each call.
+        requestQueue = Volley.newRequestQueue(this);
+        // A new queue is created on each call and stopped in onDestroy.
         requestQueue.add(stringRequest);
     }
     /**
@@ -193,7 +203,9 @@ public class TicketHistory extends AppCompatActivity {
     public int checkNet() {
         ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        NetworkInfo.State mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // A device without a mobile radio, such as a Wi-Fi-only tablet, has no mobile info.
+        NetworkInfo mobileInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
         int x = 0;
         // CONNECTING counts as available, so a request may still fail and land in the Volley error
         // listener.

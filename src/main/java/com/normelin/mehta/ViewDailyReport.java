@@ -218,7 +218,9 @@ public class ViewDailyReport extends AppCompatActivity {
     public int checkNet() {
         ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        NetworkInfo.State mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // A device without a mobile radio, such as a Wi-Fi-only tablet, has no mobile info.
+        NetworkInfo mobileInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
         int x = 0;
         if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING ||
                 wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
@@ -394,8 +396,7 @@ public class ViewDailyReport extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // null means the call failed. onPostExecute turns it into an empty string, which
-            // cannot be parsed.
+            // null means the call failed. onPostExecute then shows a network error.
             return null;
         }
 
@@ -404,15 +405,19 @@ public class ViewDailyReport extends AppCompatActivity {
             super.onPostExecute(s);
             // Hidden again as GONE after parsing. Both steps run on the main thread.
             pbbar.setVisibility(View.INVISIBLE);
+            if (s == null) {
+                Toast.makeText(getApplicationContext(), "Please check your Internet Connection and try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             List<Map<String, String>> prolist = new ArrayList<>();
             Map<String, String> datanum1;
             JSONObject jsonObject;
             int count = 0;
-            // A null result, an empty body, a missing "data" key or a bad row all leave count at 0
-            // unless some rows were already added.
+            // An empty body, a missing "data" key or a bad row all leave count at 0 unless some rows
+            // were already added.
             try {
-                // Parsing the fetched Json String to JSON Object; a failed request yields no data
-                jsonObject = new JSONObject(s == null ? "" : s);
+                // Parsing the fetched Json String to JSON Object
+                jsonObject = new JSONObject(s);
                 // Getting the data array from JSON Object
                 JSONArray array = jsonObject.getJSONArray("data");
 

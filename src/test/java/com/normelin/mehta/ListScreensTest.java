@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -77,6 +78,9 @@ public class ListScreensTest {
         assertEquals(Arrays.asList("/api/client_service.php?case=5&user_id=12"), requests);
         assertEquals(Arrays.asList("Title: Mehta", "Row: T-1 | GST | 2026-11-02 | Open",
                 "Row: T-2 | TDS | 2026-11-20 | Closed"), shown);
+
+        withoutMobileRadio(NetworkInfo.DetailedState.CONNECTED);
+        assertEquals(shown, Screens.shown(Screens.open(TicketHistory.class, 5, 1, 12, null)));
     }
 
     @Test
@@ -113,6 +117,9 @@ public class ListScreensTest {
         assertEquals(Arrays.asList("/api/client_service.php?case=7&user_id=21"), requests);
         assertEquals(Arrays.asList("Title: Mehta",
                 "Row: A. Rao | 2026-12-01 | 10:00 | 13:00 | Acme, Nov, 2026 | filed | 12500 | Done | Office"), shown);
+
+        withoutMobileRadio(NetworkInfo.DetailedState.CONNECTED);
+        assertEquals(shown, Screens.shown(Screens.open(ViewDailyReport.class, 21, 3, 0, null)));
     }
 
     @Test
@@ -137,5 +144,19 @@ public class ListScreensTest {
 
         assertEquals(Arrays.asList("Title: Mehta", NO_DATA), Screens.shown(Screens.open(Compliance.class, 12, 1, 0, null)));
         assertEquals(1, requests.size());
+
+        withoutMobileRadio(NetworkInfo.DetailedState.DISCONNECTED);
+        assertEquals("Dialog: ERROR! | Please check your Internet Connection and try again",
+                Screens.shown(Screens.open(Compliance.class, 12, 1, 0, appConfig.mainUrl + "compliance")).get(1));
+        assertEquals(1, requests.size());
+    }
+
+    /** A Wi-Fi-only device: no mobile network info, and Wi-Fi in the given state. */
+    private static void withoutMobileRadio(NetworkInfo.DetailedState wifi) {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                wifi, ConnectivityManager.TYPE_WIFI, 0, true, wifi == NetworkInfo.DetailedState.CONNECTED));
     }
 }
