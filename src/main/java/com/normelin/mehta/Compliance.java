@@ -49,7 +49,7 @@ public class Compliance extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compliance);
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Kreon", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Kreon", Context.MODE_PRIVATE);
         settings.edit();
         // -1 and 0 are the defaults when no user id or role has been saved.
         login = settings.getInt("user_id", -1);
@@ -107,7 +107,7 @@ public class Compliance extends AppCompatActivity {
         /**
          * These fields are set when the task is created, on the thread that creates it.
          */
-        SharedPreferences sp2 = getSharedPreferences(User_Id, 0);
+        SharedPreferences sp2 = getSharedPreferences(User_Id, Context.MODE_PRIVATE);
         int sc = sp2.getInt(User_Id, 0);
         List<Map<String, String>> prolist = new ArrayList<>();
         int count = 0;

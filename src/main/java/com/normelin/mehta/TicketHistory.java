@@ -60,7 +60,7 @@ public class TicketHistory extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_history);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("Kreon", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("Kreon", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // These come from the "Kreon" file: -1 when no user id is stored, 0 when no role is
         // stored.

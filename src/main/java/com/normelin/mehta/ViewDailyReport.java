@@ -65,7 +65,7 @@ public class ViewDailyReport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_daily_report);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("Kreon", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("Kreon", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // login is -1 and role is 0 when nothing is stored.
         login = pref.getInt("user_id", -1);

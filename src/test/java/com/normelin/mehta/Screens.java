@@ -33,8 +33,8 @@ final class Screens {
     /** Writes "Kreon" (user_id, user_role) and "User_id", then creates, starts and resumes the screen. */
     static <T extends Activity> T open(Class<T> screen, int userId, int role, int ticketUser, String apilink) {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Kreon", 0).edit().putInt("user_id", userId).putInt("user_role", role).commit();
-        app.getSharedPreferences("User_id", 0).edit().putInt("User_id", ticketUser).commit();
+        app.getSharedPreferences("Kreon", Context.MODE_PRIVATE).edit().putInt("user_id", userId).putInt("user_role", role).commit();
+        app.getSharedPreferences("User_id", Context.MODE_PRIVATE).edit().putInt("User_id", ticketUser).commit();
         Intent intent = new Intent(app, screen);
         if (apilink != null) {
             intent.putExtra("apilink", apilink);
