@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +22,7 @@ public class AdapterLeaves extends ArrayAdapter<ClassViewLeaves> {
     public AdapterLeaves(List<ClassViewLeaves> heroList, Context mCtx) {
         super(mCtx, R.layout.grid_view_leaves, heroList);
         this.heroList = heroList;
-        this.filterList = (ArrayList<ClassViewLeaves>) heroList;
+        this.filterList = heroList;
         this.mCtx = mCtx;
     }
 
@@ -55,11 +54,11 @@ public class AdapterLeaves extends ArrayAdapter<ClassViewLeaves> {
         TextView reason;
         TextView status;
 
-        from = (TextView)v.findViewById(R.id.from);
-        to = (TextView)v.findViewById(R.id.to);
-        reason = (TextView) v.findViewById(R.id.reason);
+        from = v.findViewById(R.id.from);
+        to = v.findViewById(R.id.to);
+        reason = v.findViewById(R.id.reason);
 
-        status = (TextView) v.findViewById(R.id.status);
+        status = v.findViewById(R.id.status);
 
 
 

@@ -25,7 +25,7 @@ public class AdapterSearch extends ArrayAdapter<ClassSearch> {
     public AdapterSearch(List<ClassSearch> heroList, Context mCtx) {
         super(mCtx, R.layout.pop_list_label, heroList);
         this.heroList = heroList;
-        this.filterList = (ArrayList<ClassSearch>) heroList;
+        this.filterList = heroList;
         this.mCtx = mCtx;
     }
 
@@ -60,8 +60,8 @@ public class AdapterSearch extends ArrayAdapter<ClassSearch> {
 
         TextView name;
         TextView id;
-        name = (TextView)v.findViewById(R.id.lblproname);
-        id = (TextView) v.findViewById(R.id.lblproid);
+        name = v.findViewById(R.id.lblproname);
+        id = v.findViewById(R.id.lblproid);
 
         ClassSearch hero = heroList.get(position);
         id.setText(hero.getId());
@@ -129,7 +129,7 @@ public class AdapterSearch extends ArrayAdapter<ClassSearch> {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Runs on the UI thread; replacing heroList changes what getCount and getView read
             // before the redraw.
-            heroList=(ArrayList<ClassSearch>) results.values;
+            heroList=(List<ClassSearch>) results.values;
             notifyDataSetChanged();
         }
     }

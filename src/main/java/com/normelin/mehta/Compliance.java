@@ -55,8 +55,8 @@ public class Compliance extends AppCompatActivity {
         login = settings.getInt("user_id", -1);
         role = settings.getInt("user_role", 0);
 
-        lstpro = (ListView) findViewById(R.id.outlist);
-        pbbar = (ProgressBar) findViewById(R.id.pbbar);
+        lstpro = findViewById(R.id.outlist);
+        pbbar = findViewById(R.id.pbbar);
         pbbar.setVisibility(View.GONE);
 
         Intent intent = getIntent();
@@ -119,7 +119,7 @@ public class Compliance extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            Log.d("data", result.toString());
+            Log.d("data", result);
 
             try {
                 // Expects an object whose "data" array holds items with "comp" and "due_date". A
