@@ -50,7 +50,6 @@ public class Compliance extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compliance);
         SharedPreferences settings = getApplicationContext().getSharedPreferences("Kreon", Context.MODE_PRIVATE);
-        settings.edit();
         // -1 and 0 are the defaults when no user id or role has been saved.
         login = settings.getInt("user_id", -1);
         role = settings.getInt("user_role", 0);
@@ -173,7 +172,6 @@ public class Compliance extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            List<Map<String, String>> data = new ArrayList<>();
             HttpURLConnection conn = null;
             String json = null;
             try {

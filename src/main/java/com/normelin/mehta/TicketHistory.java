@@ -61,7 +61,6 @@ public class TicketHistory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_history);
         SharedPreferences pref = getApplicationContext().getSharedPreferences("Kreon", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
         // These come from the "Kreon" file: -1 when no user id is stored, 0 when no role is
         // stored.
         login = pref.getInt("user_id", -1);

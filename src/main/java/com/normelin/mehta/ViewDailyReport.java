@@ -66,7 +66,6 @@ public class ViewDailyReport extends AppCompatActivity {
         setContentView(R.layout.activity_view_daily_report);
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("Kreon", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
         // login is -1 and role is 0 when nothing is stored.
         login = pref.getInt("user_id", -1);
         role = pref.getInt("user_role", 0);
@@ -339,7 +338,6 @@ public class ViewDailyReport extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                List<Map<String, String>> prolist = new ArrayList<>();
                 String result = "";
                 HttpURLConnection con = null;
                 try {
