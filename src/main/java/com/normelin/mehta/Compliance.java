@@ -71,9 +71,7 @@ public class Compliance extends AppCompatActivity {
 
         // The fetch starts only when Wi-Fi or mobile data is connected or connecting. Otherwise
         // checkNet has already shown an error dialog.
-        if (checkNet() == 0) {
-        } else {
-
+        if (checkNet() != 0) {
             new FillList().execute(COMPLIAINCE_URL);
         }
     }
