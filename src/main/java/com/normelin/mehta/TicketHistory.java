@@ -342,8 +342,5 @@ public class TicketHistory extends AppCompatActivity {
                 return "Exception: " + e.getMessage();
             }
         }
-
-        // Overload taking a String; does nothing
-        public void execute(String s) {}
     }
 }
