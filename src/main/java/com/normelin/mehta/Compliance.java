@@ -39,7 +39,7 @@ public class Compliance extends AppCompatActivity {
 
     public static final String User_Id = "User_id";
     String query;
-    String COMPLIAINCE_URL ;
+    String COMPLIANCE_URL ;
     int login, role;
     ListView lstpro;
     ProgressBar pbbar;
@@ -64,7 +64,7 @@ public class Compliance extends AppCompatActivity {
         // ends up showing the "No Data" dialog.
         if(getIntent().getExtras() != null)
         {
-            COMPLIAINCE_URL =  intent.getExtras().getString("apilink").toString();
+            COMPLIANCE_URL =  intent.getExtras().getString("apilink").toString();
 
         }
 
@@ -72,12 +72,12 @@ public class Compliance extends AppCompatActivity {
         // The fetch starts only when Wi-Fi or mobile data is connected or connecting. Otherwise
         // checkNet has already shown an error dialog.
         if (checkNet() != 0) {
-            new FillList().execute(COMPLIAINCE_URL);
+            new FillList().execute(COMPLIANCE_URL);
         }
     }
 
     public int checkNet() {
-        int retVAl = 0;
+        int retVal = 0;
         final ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // A device without a mobile radio, such as a Wi-Fi-only tablet, has no mobile info.
         final NetworkInfo mobile = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -85,7 +85,7 @@ public class Compliance extends AppCompatActivity {
                 || con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING)
                 || (mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED
                 || mobile.getState() == NetworkInfo.State.CONNECTING))) {
-            retVAl = 1;
+            retVal = 1;
         } else {
             final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle("ERROR!");
@@ -93,9 +93,9 @@ public class Compliance extends AppCompatActivity {
             alertDialog.setMessage("Please check your Internet Connection and try again");
 
             alertDialog.show();
-            retVAl = 0;
+            retVal = 0;
         }
-        return retVAl;
+        return retVal;
     }
 
 
@@ -173,7 +173,7 @@ public class Compliance extends AppCompatActivity {
             HttpURLConnection conn = null;
             String json = null;
             try {
-                URL url = new URL(COMPLIAINCE_URL);
+                URL url = new URL(COMPLIANCE_URL);
                 conn = (HttpURLConnection) url.openConnection();
 
                 InputStream in = conn.getInputStream();
